@@ -1,0 +1,7 @@
+package com.velvabex.sdkmanager;
+
+/**
+ * Has no members.
+ */
+public class UnityProxy {
+}
