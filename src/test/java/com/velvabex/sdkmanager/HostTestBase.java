@@ -1,0 +1,120 @@
+package com.velvabex.sdkmanager;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velvabex.example.GameActivity;
+import com.velvabex.sdkmanager.ad.AdManager;
+import com.velvabex.sdkmanager.event.EventManager;
+import com.velvabex.sdkmanager.gs.GameServiceManager;
+import com.velvabex.sdkmanager.iap.IAPManager;
+import com.velvabex.sdkmanager.common.OpenIdHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the example host as a game does. Robolectric keeps static fields between tests, so the
+ * SDK's process-wide state is put back to that of a new process first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+    protected final List<String> js = new CopyOnWriteArrayList<>();
+    protected ActivityController<GameActivity> controller;
+    protected GameActivity activity;
+
+    @Before
+    public void newProcess() throws Exception {
+        if (HttpUtils.getRequestQueue() != null) HttpUtils.getRequestQueue().stop();
+        setStatic(SDKManager.class, "GAME_ACTIVITY", null);
+        setStatic(SDKManager.class, "APPLICATION", null);
+        setStatic(SDKManager.class, "KV", null);
+        setStatic(SDKManager.class, "isChinaMainland", true);
+        setStatic(SDKManager.class, "NEED_ASK_AGE", false);
+        setStatic(SDKManager.class, "isFirstLaunch", false);
+        setStatic(SDKManager.class, "ACTIVITY_LISTENERS", null);
+        setStatic(JavaScriptProxy.class, "JSCodes", new ArrayList<String>());
+        setStatic(JavaScriptProxy.class, "LOADING_DIALOG", null);
+        setStatic(AdManager.class, "AD_ADAPTER", null);
+        setStatic(AdManager.class, "PrivacyPolicyConsent", false);
+        setStatic(AdManager.class, "USER_AGE", -1);
+        setStatic(AdManager.class, "TargetFirstDayRevenue", 0.0);
+        setStatic(EventManager.class, "ADAPTERS", null);
+        setStatic(IAPManager.class, "mAdapter", null);
+        setStatic(IAPManager.class, "mListener", null);
+        setStatic(GameServiceManager.class, "mGameArchive", null);
+        setStatic(GameServiceManager.class, "mGameAccount", null);
+        setStatic(OpenIdHelper.class, "TYPE", OpenIdHelper.OpenIdType.INVALID);
+        setStatic(Class.forName("com.velvabex.sdk.bytedanceadtracking.ByteDanceAdTracking"), "OceanEngineAppId", "");
+        setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "CONFIG_CALLBACKS", null);
+        setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "sConfig", null);
+        setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "sNextLoadError", null);
+        KLog.enableLog(false);
+    }
+
+    /** Sets a static field; a null for a collection empties it instead. */
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        if (value == null && Collection.class.isAssignableFrom(field.getType())) {
+            ((Collection<?>) field.get(null)).clear();
+        } else {
+            field.set(null, value);
+        }
+    }
+
+    /** The host's onCreate, onStart and onResume, then whatever they posted. */
+    protected GameActivity start() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        JavaScriptProxy.setJSCodeRunner(js::add);
+        idle();
+        return activity;
+    }
+
+    /** A fresh install started, its user agreement accepted: the game is open. */
+    protected GameActivity startAgreed() {
+        start();
+        dialog().findViewById(R.id.agree).performClick();
+        idle();
+        JavaScriptProxy.getPlatform();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for answers from other threads. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}

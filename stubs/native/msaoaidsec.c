@@ -1,0 +1,1 @@
+/* Stand-in for the device-id SDK's native library libmsaoaidsec: OAIDHelper only loads it. */

@@ -1,0 +1,41 @@
+package com.bytedance.msdk.api.v2.slot;
+
+/**
+ * Stand-in for the ad mediation SDK's splash slot settings; the stand-in serves every slot alike.
+ */
+public class GMAdSlotSplash {
+
+    public static class Builder {
+        public Builder setImageAdSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setSplashPreLoad(boolean preload) {
+            return this;
+        }
+
+        public Builder setMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setVolume(float volume) {
+            return this;
+        }
+
+        public Builder setTimeOut(int timeout) {
+            return this;
+        }
+
+        public Builder setSplashButtonType(int type) {
+            return this;
+        }
+
+        public Builder setDownloadType(int type) {
+            return this;
+        }
+
+        public GMAdSlotSplash build() {
+            return new GMAdSlotSplash();
+        }
+    }
+}
