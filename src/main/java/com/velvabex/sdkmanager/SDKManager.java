@@ -51,22 +51,22 @@ public class SDKManager {
         KLog.d(TAG, "MMKV root dir is " + rootDir);
         KV = MMKV.defaultMMKV();
         HttpUtils.init(APPLICATION);
-        // Default id until setVelvabexAppid overwrites it; setVelvabexAppid does nothing before init
-        // because KV is still null.
-        if (!KV.contains("APPID")) {
-            KV.putString("APPID", "DefaultAppId");
-        }
 
         // Tells a fresh install from an older one that never wrote this key: any existing entry
-        // (APPID is written just above) stores 0 and leaves isFirstLaunch false.
+        // stores 0 and leaves isFirstLaunch false.
         if (!KV.contains("FirstLaunch")) {
-            // Counts keys after APPID is put, so a fresh store can hold only that one key here.
+            // Counts keys before the default APPID below is put, so only a fresh store is empty.
             if (KV.count() > 0) {
                 KV.putLong("FirstLaunch", 0L);
             } else {
                 isFirstLaunch = true;
                 KV.putLong("FirstLaunch", System.currentTimeMillis());
             }
+        }
+        // Default id until setVelvabexAppid overwrites it; setVelvabexAppid does nothing before init
+        // because KV is still null.
+        if (!KV.contains("APPID")) {
+            KV.putString("APPID", "DefaultAppId");
         }
     }
 
