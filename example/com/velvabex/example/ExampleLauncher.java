@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvabex.backend.GameBackend;
 import com.velvabex.sdkmanager.JavaScriptProxy;
 import com.velvabex.sdkmanager.R;
 
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ExampleLauncher {
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
+        GameBackend.start();
         Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -36,6 +38,15 @@ public class ExampleLauncher {
         dialog.findViewById(R.id.agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("The game's JavaScript asks for the platform: " + JavaScriptProxy.getPlatform());
+
+        System.out.println("The game's JavaScript sets its user id; the real-name check asks the backend.");
+        JavaScriptProxy.setUserId("player-1");
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == dialog; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("Dialog showing:");
+        printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static void printTexts(View view) {

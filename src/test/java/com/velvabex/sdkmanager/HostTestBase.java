@@ -7,6 +7,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velvabex.backend.GameBackend;
 import com.velvabex.example.GameActivity;
 import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.event.EventManager;
@@ -40,6 +44,8 @@ public abstract class HostTestBase {
 
     @Before
     public void newProcess() throws Exception {
+        GameBackend.start();
+        GameBackend.reset();
         if (HttpUtils.getRequestQueue() != null) HttpUtils.getRequestQueue().stop();
         setStatic(SDKManager.class, "GAME_ACTIVITY", null);
         setStatic(SDKManager.class, "APPLICATION", null);
@@ -114,7 +120,40 @@ public abstract class HostTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    protected static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** Every text that the dialog shows, one per line. */
+    protected static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out, null);
+        return out.toString();
+    }
+
+    /** Taps the view of the dialog that shows this text. */
+    protected static void tap(Dialog dialog, String text) {
+        View[] found = new View[1];
+        collect(dialog.getWindow().getDecorView(), new StringBuilder(), v -> {
+            if (((TextView) v).getText().toString().equals(text)) found[0] = v;
+        });
+        View view = found[0];
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    private static void collect(View view, StringBuilder out, java.util.function.Consumer<View> each) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+            if (each != null) each.accept(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out, each);
+            }
+        }
+    }
+
+    /** Waits for a showing dialog whose texts hold this text. */
+    protected static Dialog waitForDialog(String text) throws InterruptedException {
+        waitUntil(() -> dialog() != null && dialog().isShowing() && texts(dialog()).contains(text));
+        return dialog();
     }
 }

@@ -14,10 +14,6 @@ public abstract class BaseAd {
 
     public abstract void init(String meta);
 
-    /**
-     * Subclasses declare their own adType field, which hides this one, so code in this class such
-     * as sendOnEarnEvent reads "Invalid" unless a subclass assigns this field.
-     */
     protected String adType = "Invalid";
     protected int mEcpm = 0;
 

@@ -11,7 +11,9 @@ import com.velvabex.sdkmanager.event.EventManager;
  */
 public abstract class BaseBannerAd extends BaseAd {
 
-    protected String adType = "BannerAd";
+    {
+        adType = "BannerAd";
+    }
     protected FrameLayout mAdContainer;
 
     public abstract void show(Activity activity, int width, int height, int halign, int valign);

@@ -10,7 +10,9 @@ import com.velvabex.sdkmanager.event.EventManager;
  */
 public abstract class BaseFullscreenVideoAd extends BaseAd {
 
-    protected String adType = "FullScreenVideoAd";
+    {
+        adType = "FullScreenVideoAd";
+    }
 
     public abstract boolean isReadyToShow();
 

@@ -10,7 +10,9 @@ import com.velvabex.sdkmanager.event.EventManager;
  */
 public abstract class BaseInterstitialAd extends BaseAd {
 
-    protected String adType = "InterstitialAd";
+    {
+        adType = "InterstitialAd";
+    }
 
     public abstract void show();
 

@@ -11,7 +11,9 @@ import com.velvabex.sdkmanager.event.EventManager;
  */
 public abstract class BaseNativeAd extends BaseAd {
 
-    protected String adType = "NativeAd";
+    {
+        adType = "NativeAd";
+    }
     protected FrameLayout mAdContainer;
 
     public abstract void show(Activity activity, int width, int height, int halign, int valign);

@@ -13,7 +13,9 @@ import java.util.Locale;
  */
 public abstract class BaseRewardVideoAd extends BaseAd {
 
-    protected String adType = "RewardVideoAd";
+    {
+        adType = "RewardVideoAd";
+    }
     /**
      * These flags are never reset here, so a reused instance carries them into the next show
      * unless a subclass clears them.

@@ -10,7 +10,9 @@ import com.velvabex.sdkmanager.event.EventManager;
  */
 public abstract class BaseSplashAd extends BaseAd {
 
-    protected String adType = "SplashAd";
+    {
+        adType = "SplashAd";
+    }
     protected AdListener mListener;
 
     public abstract void show(Activity activity, AdListener listener);
