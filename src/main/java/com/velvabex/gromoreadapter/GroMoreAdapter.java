@@ -180,6 +180,12 @@ public class GroMoreAdapter extends BaseAdAdapter {
     }
 
     @Override
+    public void showNativeAd(Activity activity, int w, int h, int pfx, int pfy, int style) {
+        // The native slot has one style.
+        showNativeAd(activity, w, h, pfx, pfy);
+    }
+
+    @Override
     public void hideNativeAd() {
         if (mNativeAd != null) {
             mNativeAd.hide();

@@ -154,9 +154,9 @@ public class JavaScriptProxy {
      * 退出应用
      */
     public static void exitApplication() {
-        // A dialog built on the application context rather than an activity. Choosing "退出游戏"
-        // finishes every activity in the task and then kills the process.
-        new QMUIDialog.MessageDialogBuilder(SDKManager.APPLICATION)
+        // Built on the game activity like every other dialog. Choosing "退出游戏" finishes every
+        // activity in the task and then kills the process.
+        new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
                 .setTitle("提示")
                 .setMessage("退出游戏？")
                 .addAction(0, "继续游戏", 0, (dialog, index) -> {
@@ -322,8 +322,8 @@ public class JavaScriptProxy {
             // The "type" field is optional. When it is absent, the overload without a type is
             // used.
             if (json.has("type")) {
-                AdManager.showNativeAd(SDKManager.GAME_ACTIVITY, json.getInt("type"),
-                        json.getInt("offsetX"), json.getInt("offsetY"), json.getInt("width"), json.getInt("height"));
+                AdManager.showNativeAd(SDKManager.GAME_ACTIVITY, json.getInt("offsetX"), json.getInt("offsetY"),
+                        json.getInt("width"), json.getInt("height"), json.getInt("type"));
             } else {
                 AdManager.showNativeAd(SDKManager.GAME_ACTIVITY, json.getInt("offsetX"),
                         json.getInt("offsetY"), json.getInt("width"), json.getInt("height"));

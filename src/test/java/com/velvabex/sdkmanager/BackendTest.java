@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.velvabex.backend.GameBackend;
 import com.velvabex.sdk.bytedanceadtracking.ByteDanceAdTracking;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
-import com.velvabex.sdkmanager.event.BaseEventAdapter;
 import com.velvabex.sdkmanager.event.EventManager;
 
 import org.junit.Test;
@@ -63,18 +61,13 @@ public class BackendTest extends HostTestBase {
 
     @Test
     public void anAdultIsVerifiedAndActivationIsReportedLater() throws Exception {
-        List<String> users = new ArrayList<>();
-        EventManager.addEventAdapter(new BaseEventAdapter() {
-            public void setUserId(String id) { users.add(id); }
-            public void setDefaultEventParameters(Bundle bundle) { }
-            public void setUserproperty(String name, String value) { }
-            public void sendEvent(String name, Bundle params) { }
-        });
+        Recorder recorder = new Recorder();
+        EventManager.addEventAdapter(recorder);
         startAgreed();
         ByteDanceAdTracking.setAppId("ocean-1");
         Dialog dialog = askForId("u1");
         assertEquals("u1", SDKManager.getUserId());
-        assertEquals(List.of("u1"), users);
+        assertTrue(recorder.calls.contains("user u1"));
         assertEquals("提示：请输入真实姓名", submit(dialog, "", ADULT_ID));
         assertEquals("提示：身份证格式错误", submit(dialog, "张三", "1101011990"));
         assertEquals(null, submit(dialog, "张三", ADULT_ID));

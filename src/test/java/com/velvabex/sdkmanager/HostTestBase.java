@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvabex.backend.GameBackend;
 import com.velvabex.example.GameActivity;
 import com.velvabex.sdkmanager.ad.AdManager;
+import com.velvabex.sdkmanager.event.BaseEventAdapter;
 import com.velvabex.sdkmanager.event.EventManager;
 import com.velvabex.sdkmanager.gs.GameServiceManager;
 import com.velvabex.sdkmanager.iap.IAPManager;
@@ -129,14 +131,52 @@ public abstract class HostTestBase {
 
     /** Taps the view of the dialog that shows this text. */
     protected static void tap(Dialog dialog, String text) {
-        View[] found = new View[1];
-        collect(dialog.getWindow().getDecorView(), new StringBuilder(), v -> {
-            if (((TextView) v).getText().toString().equals(text)) found[0] = v;
-        });
-        View view = found[0];
+        View view = find(dialog.getWindow().getDecorView(), text);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         idle();
+    }
+
+    /** The visible text view under root that shows this text, or null. */
+    protected static TextView find(View root, String text) {
+        TextView[] found = new TextView[1];
+        collect(root, new StringBuilder(), v -> {
+            if (((TextView) v).getText().toString().equals(text)) found[0] = (TextView) v;
+        });
+        return found[0];
+    }
+
+    /** An analytics adapter as a game adds it, noting each call. */
+    protected static class Recorder extends BaseEventAdapter {
+        public final List<String> calls = new CopyOnWriteArrayList<>();
+
+        public List<String> events(String prefix) {
+            List<String> names = new ArrayList<>();
+            for (String call : calls) {
+                if (call.startsWith("event " + prefix)) names.add(call.substring(6));
+            }
+            return names;
+        }
+
+        @Override
+        public void setUserId(String id) {
+            calls.add("user " + id);
+        }
+
+        @Override
+        public void setDefaultEventParameters(Bundle bundle) {
+            calls.add("defaults " + bundle);
+        }
+
+        @Override
+        public void setUserproperty(String name, String value) {
+            calls.add("property " + name + "=" + value);
+        }
+
+        @Override
+        public void sendEvent(String name, Bundle params) {
+            calls.add("event " + name + (params.isEmpty() ? "" : " " + params));
+        }
     }
 
     private static void collect(View view, StringBuilder out, java.util.function.Consumer<View> each) {

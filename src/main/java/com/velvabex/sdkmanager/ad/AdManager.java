@@ -118,7 +118,7 @@ public class AdManager {
     }
 
     public static boolean isRewardVideoAdReady() {
-        return true;
+        return AD_ADAPTER == null || AD_ADAPTER.isRewardVideoAdReady();
     }
 
     public static void showRewardVideoAd(BaseRewardVideoAd.AdListener listener) {

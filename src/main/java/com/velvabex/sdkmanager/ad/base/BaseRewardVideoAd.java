@@ -17,8 +17,7 @@ public abstract class BaseRewardVideoAd extends BaseAd {
         adType = "RewardVideoAd";
     }
     /**
-     * These flags are never reset here, so a reused instance carries them into the next show
-     * unless a subclass clears them.
+     * Cleared when each new ad loads, so a reused instance reports only the current ad's play.
      */
     protected boolean mPlayed = false;
     protected boolean mReward = false;
@@ -31,6 +30,8 @@ public abstract class BaseRewardVideoAd extends BaseAd {
 
     protected void onLoaded() {
         mEcpm = 0;
+        mPlayed = false;
+        mReward = false;
         EventManager.sendEvent("krq_ad_reward_video_on_loaded", new Bundle());
     }
 
