@@ -19,6 +19,7 @@ import com.velvabex.sdkmanager.event.EventManager;
 import com.velvabex.sdkmanager.gs.GameServiceManager;
 import com.velvabex.sdkmanager.iap.IAPManager;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
+import com.velvabex.sdkmanager.policy.PolicyManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,6 +73,7 @@ public abstract class HostTestBase {
         setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "CONFIG_CALLBACKS", null);
         setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "sConfig", null);
         setStatic(Class.forName("com.bytedance.msdk.api.v2.GMMediationAdSdk"), "sNextLoadError", null);
+        PolicyManager.setUserAgreementUrl("https://policy.example/EXTRAFILE/yhxy.html");
         KLog.enableLog(false);
     }
 
