@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,25 +136,8 @@ public class BridgeTest extends HostTestBase {
         JavaScriptProxy.exitApplication();
         tap(dialog(), "继续游戏");
         assertFalse(activity.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            tap(dialog(), "退出游戏");
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertTrue(activity.isFinishing());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertExits(() -> tap(dialog(), "退出游戏"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
