@@ -85,6 +85,8 @@ public class StartUpTest extends HostTestBase {
         View splash = activity.findViewById(R.id.splash_container);
         assertEquals(View.VISIBLE, ((View) splash.getParent()).getVisibility());
         assertEquals(1, ((android.view.ViewGroup) splash).getChildCount());
+        assertEquals("游戏", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.app_icon)).getDrawable());
         assertTrue(js.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, ((View) splash.getParent()).getVisibility());
