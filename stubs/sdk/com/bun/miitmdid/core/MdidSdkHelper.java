@@ -14,14 +14,11 @@ public class MdidSdkHelper {
 
     private static final int INIT_ERROR_CERT = 1008616;
 
-    private static long sTimeout;
-
     public static boolean InitCert(Context context, String cert) {
         return false;
     }
 
     public static void setGlobalTimeout(long timeout) {
-        sTimeout = timeout;
     }
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {

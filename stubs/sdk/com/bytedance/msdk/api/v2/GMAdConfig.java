@@ -6,7 +6,6 @@ package com.bytedance.msdk.api.v2;
 public class GMAdConfig {
     String appId;
     String appName;
-    boolean debug;
 
     public static class Builder {
         private final GMAdConfig mConfig = new GMAdConfig();
@@ -22,7 +21,6 @@ public class GMAdConfig {
         }
 
         public Builder setDebug(boolean debug) {
-            mConfig.debug = debug;
             return this;
         }
 
