@@ -99,10 +99,12 @@ public class JavaScriptProxy {
 
     /**
      * This also acts as the readiness handshake. The first call replays every queued script in
-     * order and then turns queueing off. A second call would throw a NullPointerException, because
-     * JSCodes is null by then.
+     * order and then turns queueing off. Later calls only answer the platform.
      */
     public static String getPlatform() {
+        if (JSCodes == null) {
+            return "Android";
+        }
         for (String jCode : JSCodes) {
             if (JSCODE_RUNNER != null) {
                 JSCODE_RUNNER.run(jCode);
@@ -154,12 +156,13 @@ public class JavaScriptProxy {
      * 退出应用
      */
     public static void exitApplication() {
-        // Built on the game activity like every other dialog. Choosing "退出游戏" finishes every
-        // activity in the task and then kills the process.
+        // Built on the game activity like every other dialog. "继续游戏" closes it; "退出游戏"
+        // finishes every activity in the task and then kills the process.
         new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
                 .setTitle("提示")
                 .setMessage("退出游戏？")
                 .addAction(0, "继续游戏", 0, (dialog, index) -> {
+                    dialog.dismiss();
                 })
                 .addAction(0, "退出游戏", 2, (dialog, index) -> {
                     SDKManager.GAME_ACTIVITY.finishAffinity();
@@ -452,7 +455,7 @@ public class JavaScriptProxy {
     public static String getClipboardData() {
         ClipboardManager cm = (ClipboardManager) SDKManager.GAME_ACTIVITY.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = cm.getPrimaryClip();
-        int count = clipData.getItemCount();
+        int count = clipData == null ? 0 : clipData.getItemCount();
         String text = "";
         if (count > 0) {
             ClipData.Item item = clipData.getItemAt(0);
@@ -485,7 +488,7 @@ public class JavaScriptProxy {
             object.put("version", Build.VERSION.SDK_INT);
             object.put("windowHeight", height);
             object.put("windowWidth", width);
-            object.put("appName", kv.getString("APP_NAME", ""));
+            object.put("appName", kv.getString("APP_NAME", Utils.getAppName(gameActivity.getApplication())));
 
             JSONObject safeArea = new JSONObject();
             safeArea.put("left", 0);
@@ -567,7 +570,7 @@ public class JavaScriptProxy {
      */
     public static String getPackageName() {
         MMKV kv = SDKManager.getMMKV();
-        return kv.getString("PACKAGE_NAME", "");
+        return kv.getString("PACKAGE_NAME", SDKManager.GAME_ACTIVITY.getPackageName());
     }
 
     /**

@@ -48,6 +48,8 @@ public class BridgeTest extends HostTestBase {
         JavaScriptProxy.showFullScreenVideoAd();
         idle();
         assertEquals(3, js.size());
+        assertEquals("Android", JavaScriptProxy.getPlatform());
+        assertEquals(3, js.size());
     }
 
     @Test
@@ -60,12 +62,15 @@ public class BridgeTest extends HostTestBase {
         assertEquals(metrics.widthPixels, info.getInt("screenWidth"));
         assertEquals(metrics.heightPixels, info.getJSONObject("safeArea").getInt("height"));
         assertEquals(android.os.Build.MODEL, info.getString("model"));
+        assertEquals("游戏", info.getString("appName"));
         assertEquals("", info.getString("distributionChannel"));
         JSONObject query = new JSONObject(JavaScriptProxy.getLaunchOptionsSync()).getJSONObject("query");
         assertEquals("ads", query.getString("from"));
         assertEquals("DefaultAppId", query.getString("appId"));
         assertEquals("en-US", JavaScriptProxy.getLanguage());
-        assertEquals("", JavaScriptProxy.getPackageName());
+        assertEquals("com.velvabex.sdkmanager", JavaScriptProxy.getPackageName());
+        SDKManager.getMMKV().putString(Constants.PACKAGE_NAME, "com.stored");
+        assertEquals("com.stored", JavaScriptProxy.getPackageName());
     }
 
     @Test
@@ -135,7 +140,9 @@ public class BridgeTest extends HostTestBase {
         startAgreed();
         JavaScriptProxy.exitApplication();
         tap(dialog(), "继续游戏");
+        assertFalse(dialog().isShowing());
         assertFalse(activity.isFinishing());
+        JavaScriptProxy.exitApplication();
         assertExits(() -> tap(dialog(), "退出游戏"));
         assertTrue(activity.isFinishing());
     }
@@ -150,6 +157,7 @@ public class BridgeTest extends HostTestBase {
         assertEquals(400, vibrator.getMilliseconds());
         JavaScriptProxy.vibrate(70);
         assertEquals(70, vibrator.getMilliseconds());
+        assertEquals("", JavaScriptProxy.getClipboardData());
         JavaScriptProxy.setClipboardData("copied");
         assertEquals("copied", JavaScriptProxy.getClipboardData());
     }
