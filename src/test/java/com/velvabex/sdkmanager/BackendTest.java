@@ -19,7 +19,6 @@ import com.velvabex.sdkmanager.event.EventManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.time.ZoneId;
@@ -55,10 +54,6 @@ public class BackendTest extends HostTestBase {
                 .map(r -> r.query).collect(Collectors.toList());
     }
 
-    private static List<String> appLog() {
-        return ShadowLog.getLogsForTag("AppLog").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
     @Test
     public void anAdultIsVerifiedAndActivationIsReportedLater() throws Exception {
         Recorder recorder = new Recorder();
@@ -79,10 +74,10 @@ public class BackendTest extends HostTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(reports().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> reports().size() == 2 && appLog().size() == 2);
+        waitUntil(() -> reports().size() == 2 && logs("AppLog").size() == 2);
         assertEquals(List.of("oaid=&uid=u1&event_type=1", "oaid=&uid=u1&event_type=2"), reports());
-        assertTrue(appLog().get(0).startsWith("init appId=ocean-1 channel=官方"));
-        assertEquals("register method=Android success=true", appLog().get(1));
+        assertTrue(logs("AppLog").get(0).startsWith("init appId=ocean-1 channel=官方"));
+        assertEquals("register method=Android success=true", logs("AppLog").get(1));
 
         Dialog toast = dialog();
         JavaScriptProxy.setUserId("u1");
@@ -143,10 +138,10 @@ public class BackendTest extends HostTestBase {
         JavaScriptProxy.reportKeyAction("level_5");
         waitUntil(() -> reports().size() == 4);
         JavaScriptProxy.showRewardVideoAd("ok", "done");
-        waitUntil(() -> reports().size() == 5 && appLog().size() == 2);
+        waitUntil(() -> reports().size() == 5 && logs("AppLog").size() == 2);
         assertEquals(List.of("oaid=&uid=u4&event_type=25", "oaid=&uid=u4&event_type=25&key_action=level_5",
                 "oaid=&uid=u4&event_type=3"), reports().subList(2, 5));
-        assertTrue(appLog().get(1).startsWith("purchase type=AWARD name=Video id=1 num=1 channel=Video"));
+        assertTrue(logs("AppLog").get(1).startsWith("purchase type=AWARD name=Video id=1 num=1 channel=Video"));
         assertEquals("", AdTracking.readChannel(RuntimeEnvironment.getApplication()));
     }
 

@@ -22,7 +22,6 @@ import com.velvabex.sdkmanager.policy.PolicyManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
@@ -95,9 +94,7 @@ public class BridgeTest extends HostTestBase {
         JavaScriptProxy.login("ok", "no", "end");
         waitUntil(() -> js.size() == 3);
         assertTrue(UUID.matcher(SDKManager.getMMKV().getString(Constants.OPEN_ID, "")).matches());
-        List<String> logs = new ArrayList<>();
-        ShadowLog.getLogsForTag("_[K]_OAIDHelper").forEach(l -> logs.add(l.msg));
-        assertEquals(List.of("SDK Version 0", "loadPemFromAssetFile failed", "getDeviceIds: cert init failed", "cert not init or check not pass"), logs);
+        assertEquals(List.of("SDK Version 0", "loadPemFromAssetFile failed", "getDeviceIds: cert init failed", "cert not init or check not pass"), logs("_[K]_OAIDHelper"));
     }
 
     @Test
@@ -302,9 +299,7 @@ public class BridgeTest extends HostTestBase {
         }
         JavaScriptProxy.loadOppoNative("cfg");
         JavaScriptProxy.closeOppoNativeAd("ad1");
-        List<String> logs = new ArrayList<>();
-        ShadowLog.getLogsForTag("_[K]_Proxy").forEach(l -> logs.add(l.msg));
-        assertEquals(List.of("jumpLeisureSubject", "jumpLeisureSubject", "load oppo native ad cfg", "close oppo native ad ad1"), logs);
+        assertEquals(List.of("jumpLeisureSubject", "jumpLeisureSubject", "load oppo native ad cfg", "close oppo native ad ad1"), logs("_[K]_Proxy"));
     }
 
     @Test
@@ -312,8 +307,7 @@ public class BridgeTest extends HostTestBase {
         KLog.d("Test", "hidden");
         SDKManager.enableLog(true);
         KLog.d("Test", "shown %d", 1);
-        assertEquals(1, ShadowLog.getLogsForTag("_[K]_Test").size());
-        assertEquals("shown 1", ShadowLog.getLogsForTag("_[K]_Test").get(0).msg);
+        assertEquals(List.of("shown 1"), logs("_[K]_Test"));
 
         PolicyManager.setUserAgreementUrl("https://game.example/terms");
         start();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -216,6 +217,13 @@ public abstract class HostTestBase {
                 collect(((ViewGroup) view).getChildAt(i), out, each);
             }
         }
+    }
+
+    /** The messages logged under this tag, in order. */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        ShadowLog.getLogsForTag(tag).forEach(l -> messages.add(l.msg));
+        return messages;
     }
 
     /** Waits for a showing dialog whose texts hold this text. */
