@@ -59,7 +59,10 @@ public class BannerAd extends BaseBannerAd implements GMBannerAdListener, GMBann
 
     private void loadAd() {
         // A new GMBannerAd is made on each load, so later callbacks and getBannerView() refer to
-        // the latest request.
+        // the latest request; the previous one is destroyed first.
+        if (mAd != null) {
+            mAd.destroy();
+        }
         mAd = new GMBannerAd(mActivity, mAdId);
         mAd.setAdBannerListener(this);
         GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
@@ -71,21 +74,23 @@ public class BannerAd extends BaseBannerAd implements GMBannerAdListener, GMBann
 
     @Override
     public void show(Activity activity, int x, int y, int width, int height) {
-        // A view already in the container is just made visible again; a freshly loaded ad is never
-        // swapped in here.
-        if (mAdContainer.getChildCount() > 0) {
-            mAdContainer.setVisibility(View.VISIBLE);
-        } else if (isAdLoaded) {
-            mAdContainer.addView(mAd.getBannerView());
-            mAdContainer.setVisibility(View.VISIBLE);
-            isAdLoaded = false;
-        }
+        // A view already in the container is just made visible again. A closed banner is removed
+        // from it, so the next loaded ad is added here. The game may call this off the UI thread.
+        mActivity.runOnUiThread(() -> {
+            if (mAdContainer.getChildCount() > 0) {
+                mAdContainer.setVisibility(View.VISIBLE);
+            } else if (isAdLoaded) {
+                mAdContainer.addView(mAd.getBannerView());
+                mAdContainer.setVisibility(View.VISIBLE);
+                isAdLoaded = false;
+            }
+        });
     }
 
     @Override
     public void hide() {
         if (mAdContainer != null) {
-            mAdContainer.setVisibility(View.GONE);
+            mActivity.runOnUiThread(() -> mAdContainer.setVisibility(View.GONE));
         }
     }
 
@@ -105,6 +110,7 @@ public class BannerAd extends BaseBannerAd implements GMBannerAdListener, GMBann
     @Override
     public void onAdClosed() {
         onClosed();
+        mAdContainer.removeAllViews();
         loadAd();
     }
 

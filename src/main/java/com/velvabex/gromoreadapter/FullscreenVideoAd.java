@@ -65,10 +65,12 @@ public class FullscreenVideoAd extends BaseFullscreenVideoAd implements GMFullVi
     public void show(BaseFullscreenVideoAd.AdListener listener) {
         if (isReadyToShow()) {
             // The listener is stored only when the ad is ready; if it is not ready, the caller
-            // gets no callback at all.
+            // gets a result of false, 0 right away.
             mListener = listener;
             mAd.setFullVideoAdListener(this);
             mAd.showFullAd(mActivity);
+        } else {
+            listener.onResult(false, 0);
         }
     }
 

@@ -130,7 +130,7 @@ public class GroMoreAdapter extends BaseAdAdapter {
     @Override
     public void showInterstitialAd() {
         // Interstitial, fullscreen, banner and native calls do nothing until configLoad has
-        // created them, and the listener overload never gets called back.
+        // created them; only the fullscreen listener overload answers at once.
         if (mInterstitialAd != null) {
             mInterstitialAd.show();
         }
@@ -148,6 +148,9 @@ public class GroMoreAdapter extends BaseAdAdapter {
     public void showFullscreenVideoAd(BaseFullscreenVideoAd.AdListener listener) {
         if (mFullscreenVideoAd != null) {
             mFullscreenVideoAd.show(listener);
+        } else {
+            // Before the config loads the caller gets a result of false, 0 right away.
+            listener.onResult(false, 0);
         }
     }
 

@@ -180,7 +180,7 @@ public class NativeAd extends BaseNativeAd implements GMNativeAdLoadCallback, GM
     @Override
     public void onAdLoaded(List<GMNativeAd> list) {
 
-        // An empty list is ignored: no callback, and isLoadAd stays true.
+        // An empty list counts as a failed load, so a retry is scheduled.
         if(list.size() > 0) {
             onLoaded();
             mReloadDelayTime = 10000;
@@ -189,6 +189,8 @@ public class NativeAd extends BaseNativeAd implements GMNativeAdLoadCallback, GM
             // values clamp to 0.
             mEcpm = (int)Math.max(0, Float.parseFloat(Objects.requireNonNull(list.get(0).getShowEcpm()).getPreEcpm()));
             renderAd(list.get(0));
+        } else {
+            onError(-1, "No ad in the loaded list.");
         }
     }
 

@@ -85,7 +85,7 @@ public class SplashAd extends BaseSplashAd implements GMSplashAdLoadCallback, GM
                 .setImageAdSize(1080, 1920)
                 .setSplashPreLoad(true)
                 .setMuted(false).setVolume(1f)
-                .setTimeOut(300000)
+                .setTimeOut(3000)
                 .setSplashButtonType(2)
                 .setDownloadType(1)
                 .build();

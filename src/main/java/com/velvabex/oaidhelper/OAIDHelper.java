@@ -41,10 +41,10 @@ public class OAIDHelper {
                 if (!isCertInit) {
                     KLog.w(TAG,"getDeviceIds: cert init failed");
                 }
-            } catch (RuntimeException exception) {
+            } catch (RuntimeException | UnsatisfiedLinkError exception) {
                 exception.printStackTrace();
-                // A runtime exception during setup still answers the caller, with an empty OAID,
-                // and skips the SDK call.
+                // A runtime exception or a missing native library during setup still answers the
+                // caller, with an empty OAID, and skips the SDK call.
                 callback.onResult("","");
                 return;
             }
@@ -99,9 +99,8 @@ public class OAIDHelper {
      */
     private static String loadPemFromAssetFile(Context context,String assetsCerName) {
         String result = "";
-        try {
-            InputStream in = context.getAssets().open(assetsCerName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(assetsCerName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {

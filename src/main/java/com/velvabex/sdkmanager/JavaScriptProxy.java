@@ -62,7 +62,7 @@ public class JavaScriptProxy {
      * Until getPlatform has run, code is only queued. After that it goes straight to the runner,
      * and it is silently dropped if no runner is set.
      */
-    public static void runJSCode(String code) {
+    public static synchronized void runJSCode(String code) {
         if (JSCodes == null) {
             if (JSCODE_RUNNER != null) {
                 JSCODE_RUNNER.run(code);
@@ -101,7 +101,7 @@ public class JavaScriptProxy {
      * This also acts as the readiness handshake. The first call replays every queued script in
      * order and then turns queueing off. Later calls only answer the platform.
      */
-    public static String getPlatform() {
+    public static synchronized String getPlatform() {
         if (JSCodes == null) {
             return "Android";
         }
@@ -156,9 +156,9 @@ public class JavaScriptProxy {
      * 退出应用
      */
     public static void exitApplication() {
-        // Built on the game activity like every other dialog. "继续游戏" closes it; "退出游戏"
-        // finishes every activity in the task and then kills the process.
-        new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
+        // Built on the game activity's UI thread like every other dialog. "继续游戏" closes it;
+        // "退出游戏" finishes every activity in the task and then kills the process.
+        SDKManager.GAME_ACTIVITY.runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
                 .setTitle("提示")
                 .setMessage("退出游戏？")
                 .addAction(0, "继续游戏", 0, (dialog, index) -> {
@@ -168,7 +168,7 @@ public class JavaScriptProxy {
                     SDKManager.GAME_ACTIVITY.finishAffinity();
                     System.exit(0);
                 })
-                .create().show();
+                .create().show());
     }
 
     /**
@@ -185,9 +185,9 @@ public class JavaScriptProxy {
      */
     public static void login(String successKey, String failKey, String completeKey) {
 
-        // Retries once a second, starting immediately, until a callback arrives. Every pending
-        // tick may still call getOpenId before cancel takes effect. Only the success and complete
-        // keys are ever called, even when errorMessage is set and openId is empty.
+        // Asks once, at once, on the timer's thread, and the timer is cancelled when the answer
+        // arrives. getOpenId always answers with an id, so only the success and complete keys are
+        // called.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -207,7 +207,7 @@ public class JavaScriptProxy {
                     timer.cancel();
                 });
             }
-        }, 0, 1000);
+        }, 0);
     }
 
     /**
@@ -411,22 +411,26 @@ public class JavaScriptProxy {
 
     public static void showLoading(String message) {
         // The dialog is reused while it is still showing, so a second message is ignored until
-        // hideLoading clears it.
-        if (LOADING_DIALOG == null) {
-            LOADING_DIALOG = new QMUITipDialog.Builder(SDKManager.GAME_ACTIVITY)
-                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                    .setTipWord(message)
-                    .create();
-        }
+        // hideLoading clears it. Both run on the UI thread, in the order they are called.
+        SDKManager.GAME_ACTIVITY.runOnUiThread(() -> {
+            if (LOADING_DIALOG == null) {
+                LOADING_DIALOG = new QMUITipDialog.Builder(SDKManager.GAME_ACTIVITY)
+                        .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                        .setTipWord(message)
+                        .create();
+            }
 
-        LOADING_DIALOG.show();
+            LOADING_DIALOG.show();
+        });
     }
 
     public static void hideLoading() {
-        if (LOADING_DIALOG != null) {
-            LOADING_DIALOG.dismiss();
-            LOADING_DIALOG = null;
-        }
+        SDKManager.GAME_ACTIVITY.runOnUiThread(() -> {
+            if (LOADING_DIALOG != null) {
+                LOADING_DIALOG.dismiss();
+                LOADING_DIALOG = null;
+            }
+        });
     }
 
     public static void vibrateShort() {
@@ -459,8 +463,8 @@ public class JavaScriptProxy {
         String text = "";
         if (count > 0) {
             ClipData.Item item = clipData.getItemAt(0);
-            // getText() can be null for non-text clips. In that case toString() throws.
-            text = item.getText().toString();
+            // getText() is null for non-text clips, which give "".
+            text = item.getText() == null ? "" : item.getText().toString();
         }
         return text;
     }
@@ -510,10 +514,10 @@ public class JavaScriptProxy {
                         safeArea.put("right", displayCutout.getSafeInsetRight());
                         safeArea.put("top", displayCutout.getSafeInsetTop());
                         safeArea.put("bottom", displayCutout.getSafeInsetBottom());
-                        // The width and height here are differences between insets, not the safe
-                        // region's size. For example, left 0 and right 0 give a width of 0.
-                        safeArea.put("width", displayCutout.getSafeInsetRight() - displayCutout.getSafeInsetLeft());
-                        safeArea.put("height", displayCutout.getSafeInsetBottom() - displayCutout.getSafeInsetTop());
+                        // The width and height are the safe region's size: the screen less the
+                        // insets on both sides.
+                        safeArea.put("width", width - displayCutout.getSafeInsetLeft() - displayCutout.getSafeInsetRight());
+                        safeArea.put("height", height - displayCutout.getSafeInsetTop() - displayCutout.getSafeInsetBottom());
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.velvabex.sdkmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.velvabex.example.GameActivity;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.velvabex.sdkmanager.event.EventManager;
 
@@ -104,7 +106,7 @@ public class AdsTest extends HostTestBase {
     }
 
     @Test
-    public void bannerShowsAtTheBottomHidesAndShowsAgain() {
+    public void bannerShowsAtTheBottomHidesAndShowsAgain() throws Exception {
         startWithAds();
         JavaScriptProxy.showBanner("{\"offsetX\":0,");
         JavaScriptProxy.showBanner("{\"offsetX\":0}");
@@ -120,7 +122,13 @@ public class AdsTest extends HostTestBase {
         JavaScriptProxy.hideBanner();
         JavaScriptProxy.showBannerAd(0, 0, 320, 50);
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertEquals(List.of("krq_ad_banner_on_loaded", "krq_ad_banner_on_shown"), recorder.events("krq_ad_banner"));
+        GMBannerAd.closeShown();
+        assertNull(adView("Banner Ad"));
+        idle();
+        fromScript(() -> JavaScriptProxy.showBanner(0, 0, 320, 50));
+        assertNotSame(banner, adView("Banner Ad"));
+        assertEquals(List.of("krq_ad_banner_on_loaded", "krq_ad_banner_on_shown", "krq_ad_banner_on_closed",
+                "krq_ad_banner_on_loaded", "krq_ad_banner_on_shown"), recorder.events("krq_ad_banner"));
     }
 
     @Test

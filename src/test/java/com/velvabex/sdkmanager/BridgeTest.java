@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.graphics.Insets;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.DisplayCutout;
+import android.view.ViewRootImpl;
 
 import com.velvabex.oppo.oppogamecenter.OppoGameCenter;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
@@ -24,6 +30,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +78,17 @@ public class BridgeTest extends HostTestBase {
         assertEquals("com.velvabex.sdkmanager", JavaScriptProxy.getPackageName());
         SDKManager.getMMKV().putString(Constants.PACKAGE_NAME, "com.stored");
         assertEquals("com.stored", JavaScriptProxy.getPackageName());
+
+        // A cutout 80 px tall along the top edge.
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.getInsetsController().getState().setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, null, null, null));
+        Method newInsets = ViewRootImpl.class.getDeclaredMethod("getWindowInsets", boolean.class);
+        newInsets.setAccessible(true);
+        newInsets.invoke(root, true);
+        JSONObject safeArea = new JSONObject(JavaScriptProxy.getSystemInfoSync()).getJSONObject("safeArea");
+        assertEquals(80, safeArea.getInt("top"));
+        assertEquals(metrics.widthPixels, safeArea.getInt("width"));
+        assertEquals(metrics.heightPixels - 80, safeArea.getInt("height"));
     }
 
     @Test
@@ -95,10 +114,24 @@ public class BridgeTest extends HostTestBase {
         waitUntil(() -> js.size() == 3);
         assertTrue(UUID.matcher(SDKManager.getMMKV().getString(Constants.OPEN_ID, "")).matches());
         assertEquals(List.of("SDK Version 0", "loadPemFromAssetFile failed", "getDeviceIds: cert init failed", "cert not init or check not pass"), logs("_[K]_OAIDHelper"));
+
+        // A device without the SDK's native library gets a random id as well.
+        activity.getSharedPreferences("mmkv.default", 0).edit().remove(Constants.OPEN_ID).commit();
+        File library = new File(System.getProperty("java.library.path"), System.mapLibraryName("msaoaidsec"));
+        File aside = new File(library.getPath() + ".aside");
+        assertTrue(library.renameTo(aside));
+        try {
+            JavaScriptProxy.login("ok", "no", "end");
+            waitUntil(() -> js.size() == 5);
+        } finally {
+            aside.renameTo(library);
+        }
+        assertTrue(UUID.matcher(SDKManager.getMMKV().getString(Constants.OPEN_ID, "")).matches());
+        assertEquals("AppProxy.PROXY.callCallback(\"end\")", js.get(4));
     }
 
     @Test
-    public void toastsModalsAndLoading() {
+    public void toastsModalsAndLoading() throws Exception {
         startAgreed();
         JavaScriptProxy.showToast("text");
         idle();
@@ -125,7 +158,7 @@ public class BridgeTest extends HostTestBase {
         assertEquals(List.of("AppProxy.PROXY.callCallback(\"m\",true,false)", "AppProxy.PROXY.callCallback(\"m\",false,true)"),
                 js.subList(1, 3));
 
-        JavaScriptProxy.showLoading("wait");
+        fromScript(() -> JavaScriptProxy.showLoading("wait"));
         Dialog loading = dialog();
         assertTrue(loading.isShowing() && texts(loading).contains("wait"));
         JavaScriptProxy.hideLoading();
@@ -133,9 +166,9 @@ public class BridgeTest extends HostTestBase {
     }
 
     @Test
-    public void exitAsksFirst() {
+    public void exitAsksFirst() throws Exception {
         startAgreed();
-        JavaScriptProxy.exitApplication();
+        fromScript(JavaScriptProxy::exitApplication);
         tap(dialog(), "继续游戏");
         assertFalse(dialog().isShowing());
         assertFalse(activity.isFinishing());
@@ -157,6 +190,9 @@ public class BridgeTest extends HostTestBase {
         assertEquals("", JavaScriptProxy.getClipboardData());
         JavaScriptProxy.setClipboardData("copied");
         assertEquals("copied", JavaScriptProxy.getClipboardData());
+        ((ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://game/1")));
+        assertEquals("", JavaScriptProxy.getClipboardData());
     }
 
     @Test
@@ -260,6 +296,7 @@ public class BridgeTest extends HostTestBase {
         @Override
         public void init(Activity activity, GameServiceManager.InitCallback callback) {
             CALLS.add("init");
+            callback.onResult(false, "offline");
         }
 
         @Override
@@ -277,7 +314,9 @@ public class BridgeTest extends HostTestBase {
     public void archiveCallsReachTheRegisteredAdapter() {
         Archive.CALLS.clear();
         GameServiceManager.registGameArchiveAdapter(Archive.class);
+        SDKManager.enableLog(true);
         startAgreed();
+        assertTrue(logs("_[K]_SDKManager").contains("Init GameServiceManager fail offline"));
         JavaScriptProxy.saveArchive("level=3");
         JavaScriptProxy.readArchive();
         assertEquals(List.of("init", "save level=3", "read"), Archive.CALLS);

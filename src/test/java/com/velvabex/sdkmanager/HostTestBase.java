@@ -146,6 +146,14 @@ public abstract class HostTestBase {
         }
     }
 
+    /** Makes the call on a thread of its own, as the game's script does, then idles. */
+    protected static void fromScript(Runnable call) throws InterruptedException {
+        Thread scriptThread = new Thread(call);
+        scriptThread.start();
+        scriptThread.join();
+        idle();
+    }
+
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -21,10 +21,13 @@ import com.velvabex.gromoreadapter.GroMoreAdapter;
 import com.velvabex.googleservice.GSSDK;
 import com.velvabex.sdkmanager.ad.AdManager;
 
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -92,6 +95,16 @@ public class StartUpTest extends HostTestBase {
         assertEquals(View.GONE, ((View) splash.getParent()).getVisibility());
         assertEquals(1, js.size());
         assertTrue(js.get(0).startsWith("AppProxy.afterSplashAd();"));
+
+        // A splash that the network never answers gives way after its timeout.
+        newProcess();
+        js.clear();
+        GMSplashAd.noAnswerToNextLoad();
+        start();
+        JavaScriptProxy.getPlatform();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.splash_container).getParent()).getVisibility());
+        assertEquals(1, js.size());
     }
 
     @Test
@@ -171,9 +184,9 @@ public class StartUpTest extends HostTestBase {
         int[] hidden = {0}, resumed = {0};
         SDKManager.registerAppHideCallback(() -> hidden[0]++);
         SDKManager.registerAppResumeCallback(() -> resumed[0]++);
-        controller.pause();
+        controller.pause().stop();
         assertEquals(1, hidden[0]);
-        controller.resume();
+        controller.restart().resume();
         assertEquals(1, resumed[0]);
         SDKManager.onActivityResult(activity, 7, Activity.RESULT_OK, null);
         activity.onBackPressed();
@@ -182,5 +195,15 @@ public class StartUpTest extends HostTestBase {
         calls.removeIf(c -> c.endsWith(".back"));
         calls.sort(null);
         assertEquals(List.of("a.pause", "a.result7", "a.resume", "b.pause", "b.result7", "b.resume"), calls);
+
+        // Going to another activity of the app and back moves the app nowhere.
+        controller.pause();
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        controller.stop();
+        other.pause();
+        controller.restart().resume();
+        other.stop();
+        assertEquals(1, hidden[0]);
+        assertEquals(1, resumed[0]);
     }
 }

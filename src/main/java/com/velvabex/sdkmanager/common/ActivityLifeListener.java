@@ -60,11 +60,10 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(Activity activity) {
         KLog.d(TAG, "Activity %s resumed.", activity.getLocalClassName());
-        // A set ignores repeat resumes of the same activity, so the size reflects distinct
-        // foreground activities.
-        frontActivities.add(activity);
+        // An activity stays in the set until it stops, so a repeat resume of the same activity
+        // adds nothing and fires nothing.
         // Resume callbacks fire only on the move from zero to one foreground activity.
-        if (frontActivities.size() == 1) {
+        if (frontActivities.add(activity) && frontActivities.size() == 1) {
             for (Callback callback : resumeCallbacks) {
                 // One failing callback is printed and does not stop the others.
                 try {
@@ -79,9 +78,15 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityPaused(Activity activity) {
         KLog.d(TAG, "Activity %s paused.", activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
         frontActivities.remove(activity);
-        // Hide callbacks fire only when the last foreground activity pauses. Pausing an activity
-        // that was never added also reaches this check when the set is already empty.
+        // Hide callbacks fire only when the last foreground activity stops. Within the app the
+        // next activity resumes before the previous one stops, so the set never empties there.
+        // Stopping an activity that was never added also reaches this check when the set is
+        // already empty.
         if (frontActivities.size() == 0) {
             for (Callback callback : hideCallbacks) {
                 try {
@@ -91,11 +96,6 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
                 }
             }
         }
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-
     }
 
     @Override

@@ -47,8 +47,8 @@ public class OpenIdHelper {
     }
 
     /**
-     * If the OAID helper class or method is missing, or the call throws, the exception is only
-     * printed and the callback is never called.
+     * If the OAID helper class or method is missing, or the call throws, the exception is printed
+     * and the callback gets an empty id, which the caller's wrapper replaces with a random one.
      */
     private static void getOpenIdWithOAID(Context context, Callback callback) {
         Method method = null;
@@ -58,6 +58,7 @@ public class OpenIdHelper {
             method.invoke(null, context, callback);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
+            callback.onResult("", "");
         }
     }
 

@@ -24,15 +24,23 @@ public class GameServiceManager {
     }
 
     /**
-     * The caller's callback is never invoked. Each adapter's result is only logged.
+     * Each adapter's result is logged. The caller hears once, when the last present adapter has
+     * answered, or at once when none is present: success only if every adapter succeeded, with the
+     * last failure's description.
      */
     public static void init(Activity activity, InitCallback callback) {
         checkGameService();
+        int[] pending = {(mGameService != null ? 1 : 0) + (mGameArchive != null ? 1 : 0) + (mGameAccount != null ? 1 : 0)};
+        String[] failure = {null};
+        if (pending[0] == 0) {
+            callback.onResult(true, "");
+        }
         if (mGameService != null) {
             mGameService.init(activity, new InitCallback(){
                 @Override
                 public void onResult(boolean success, String errDesc) {
                     KLog.d(TAG, "Init GameService %s %s", success?"success":"fail", errDesc);
+                    answerAfterLast(callback, pending, failure, success, errDesc);
                 }
             });
         }
@@ -41,6 +49,7 @@ public class GameServiceManager {
                 @Override
                 public void onResult(boolean success, String errDesc) {
                     KLog.d(TAG, "Init GameArchive service %s, %s", success?"success":"fail", errDesc);
+                    answerAfterLast(callback, pending, failure, success, errDesc);
                 }
             });
         }
@@ -49,8 +58,18 @@ public class GameServiceManager {
                 @Override
                 public void onResult(boolean success, String errDesc) {
                     KLog.d(TAG, "Init GameAccount service %s, %s", success?"success":"fail", errDesc);
+                    answerAfterLast(callback, pending, failure, success, errDesc);
                 }
             });
+        }
+    }
+
+    private static synchronized void answerAfterLast(InitCallback callback, int[] pending, String[] failure, boolean success, String errDesc) {
+        if (!success) {
+            failure[0] = errDesc == null ? "" : errDesc;
+        }
+        if (--pending[0] == 0) {
+            callback.onResult(failure[0] == null, failure[0] == null ? "" : failure[0]);
         }
     }
 

@@ -17,6 +17,10 @@ public class IAPManager {
             // Loaded by name so this module builds without the HMS helper; if it is absent the
             // adapter stays null.
             mAdapter = (IAPAdapter) Class.forName("com.velvabex.huawei.hmshelper.HMSIAPHelper").newInstance();
+            // A listener registered before init is attached before the adapter starts.
+            if (mListener != null) {
+                mAdapter.setIAPListener(mListener);
+            }
             mAdapter.init(activity);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ignored) {
             // Lookup or construction failures are only logged, and getIAPAdapter then returns

@@ -194,7 +194,8 @@ public class PolicyVerifyId {
                     // Only the length is checked here, 18 characters; content checks are left to
                     // the server.
                     if (idCard.length() == 18) {
-                        // The callback may run off the UI thread while it touches dialog views.
+                        // Volley answers on the main thread, so the callback may touch the
+                        // dialog views.
                         uploadPlayerRealNameAuth(name, idCard, result -> {
                             if (result == 0) {
                                 dialog.dismiss();

@@ -1,11 +1,19 @@
 package com.bytedance.msdk.api.v2.slot;
 
 /**
- * Stand-in for the ad mediation SDK's splash slot settings; the stand-in serves every slot alike.
+ * Stand-in for the ad mediation SDK's splash slot settings; the stand-in serves every slot alike
+ * and keeps only the load timeout.
  */
 public class GMAdSlotSplash {
+    private int mTimeOut;
+
+    public int getTimeOut() {
+        return mTimeOut;
+    }
 
     public static class Builder {
+        private final GMAdSlotSplash mSlot = new GMAdSlotSplash();
+
         public Builder setImageAdSize(int width, int height) {
             return this;
         }
@@ -23,6 +31,7 @@ public class GMAdSlotSplash {
         }
 
         public Builder setTimeOut(int timeout) {
+            mSlot.mTimeOut = timeout;
             return this;
         }
 
@@ -35,7 +44,7 @@ public class GMAdSlotSplash {
         }
 
         public GMAdSlotSplash build() {
-            return new GMAdSlotSplash();
+            return mSlot;
         }
     }
 }

@@ -9,10 +9,12 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
 /**
  * Stand-in for the ad mediation SDK's splash: a plain orange block that reports its show when it
- * reaches the screen and is dismissed three seconds later.
+ * reaches the screen and is dismissed three seconds later. A load that the network never answers
+ * times out after the slot's timeout.
  */
 public class GMSplashAd {
     private static final long SHOW_MILLIS = 3000;
+    private static boolean sNoAnswerToNextLoad;
 
     private final Activity mActivity;
     private GMSplashAdListener mListener;
@@ -25,7 +27,19 @@ public class GMSplashAd {
         mListener = listener;
     }
 
+    /**
+     * For tests: the network never answers the next load.
+     */
+    public static void noAnswerToNextLoad() {
+        sNoAnswerToNextLoad = true;
+    }
+
     public void loadAd(GMAdSlotSplash adSlot, GMSplashAdLoadCallback callback) {
+        if (sNoAnswerToNextLoad) {
+            sNoAnswerToNextLoad = false;
+            GMMediationAdSdk.post(callback::onAdLoadTimeout, adSlot.getTimeOut());
+            return;
+        }
         GMMediationAdSdk.answerLoad(callback::onSplashAdLoadSuccess, callback::onSplashAdLoadFail);
     }
 
