@@ -99,8 +99,9 @@ public class OAIDHelper {
      */
     private static String loadPemFromAssetFile(Context context,String assetsCerName) {
         String result = "";
-        try (InputStream in = context.getAssets().open(assetsCerName);
-             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+        try {
+            InputStream in = context.getAssets().open(assetsCerName);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
