@@ -161,9 +161,9 @@ public class GroMoreAdapter extends BaseAdAdapter {
 
     // Banner ad method
     @Override
-    public void showBannerAd(Activity activity, int w, int h, int pfx, int pfy) {
+    public void showBannerAd(Activity activity, int x, int y, int width, int height) {
         if (mBannerAd != null) {
-            mBannerAd.show(activity, w, h, pfx, pfy);
+            mBannerAd.show(activity, x, y, width, height);
         }
     }
 
@@ -176,16 +176,16 @@ public class GroMoreAdapter extends BaseAdAdapter {
 
     // Native ad method
     @Override
-    public void showNativeAd(Activity activity, int w, int h, int pfx, int pfy) {
+    public void showNativeAd(Activity activity, int x, int y, int width, int height) {
         if (mNativeAd != null) {
-            mNativeAd.show(activity, w, h, pfx, pfy);
+            mNativeAd.show(activity, x, y, width, height);
         }
     }
 
     @Override
-    public void showNativeAd(Activity activity, int w, int h, int pfx, int pfy, int style) {
+    public void showNativeAd(Activity activity, int x, int y, int width, int height, int style) {
         // The native slot has one style.
-        showNativeAd(activity, w, h, pfx, pfy);
+        showNativeAd(activity, x, y, width, height);
     }
 
     @Override

@@ -225,10 +225,10 @@ public class JavaScriptProxy {
         AdManager.showFullscreenVideoAd(new BaseFullscreenVideoAd.AdListener() {
 
             @Override
-            public void onResult(boolean fill, int errorCode) {
-                // Only the error code is forwarded. The fill flag is not passed on.
+            public void onResult(boolean isValid, int ecpm) {
+                // Only the eCPM is forwarded. The valid flag is not passed on.
                 JavaScriptProxy.runJSCode(
-                        String.format(Locale.CHINA, "GA.invokeFullScreenVideoAdPlayCallback(%d)", errorCode));
+                        String.format(Locale.CHINA, "GA.invokeFullScreenVideoAdPlayCallback(%d)", ecpm));
             }
         });
     }

@@ -149,9 +149,9 @@ public class AdManager {
         }
     }
 
-    public static void showBannerAd(Activity activity, int width, int height, int x, int y) {
+    public static void showBannerAd(Activity activity, int x, int y, int width, int height) {
         if (AD_ADAPTER != null) {
-            AD_ADAPTER.showBannerAd(activity, width, height, x, y);
+            AD_ADAPTER.showBannerAd(activity, x, y, width, height);
         }
     }
 
@@ -161,15 +161,15 @@ public class AdManager {
         }
     }
 
-    public static void showNativeAd(Activity activity, int width, int height, int x, int y) {
+    public static void showNativeAd(Activity activity, int x, int y, int width, int height) {
         if (AD_ADAPTER != null) {
-            AD_ADAPTER.showNativeAd(activity, width, height, x, y);
+            AD_ADAPTER.showNativeAd(activity, x, y, width, height);
         }
     }
 
-    public static void showNativeAd(Activity activity, int width, int height, int x, int y, int align) {
+    public static void showNativeAd(Activity activity, int x, int y, int width, int height, int style) {
         if (AD_ADAPTER != null) {
-            AD_ADAPTER.showNativeAd(activity, width, height, x, y, align);
+            AD_ADAPTER.showNativeAd(activity, x, y, width, height, style);
         }
     }
 

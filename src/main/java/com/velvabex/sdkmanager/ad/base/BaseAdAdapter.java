@@ -56,7 +56,7 @@ public abstract class BaseAdAdapter {
     }
 
     // Banner Ad
-    public void showBannerAd(Activity activity, int w, int h, int halign, int valign) {
+    public void showBannerAd(Activity activity, int x, int y, int width, int height) {
 
     }
 
@@ -65,11 +65,11 @@ public abstract class BaseAdAdapter {
     }
 
     // Native Ad
-    public void showNativeAd(Activity activity, int w, int h, int halign, int valign) {
+    public void showNativeAd(Activity activity, int x, int y, int width, int height) {
 
     }
 
-    public void showNativeAd(Activity activity, int w, int h, int halign, int valign, int style) {
+    public void showNativeAd(Activity activity, int x, int y, int width, int height, int style) {
 
     }
 

@@ -16,7 +16,7 @@ public abstract class BaseBannerAd extends BaseAd {
     }
     protected FrameLayout mAdContainer;
 
-    public abstract void show(Activity activity, int width, int height, int halign, int valign);
+    public abstract void show(Activity activity, int x, int y, int width, int height);
 
     public abstract void hide();
 

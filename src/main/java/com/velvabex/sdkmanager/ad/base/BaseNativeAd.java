@@ -16,13 +16,13 @@ public abstract class BaseNativeAd extends BaseAd {
     }
     protected FrameLayout mAdContainer;
 
-    public abstract void show(Activity activity, int width, int height, int halign, int valign);
+    public abstract void show(Activity activity, int x, int y, int width, int height);
 
     /**
-     * The style overload does nothing unless a subclass overrides it, so calls with an alignment
-     * argument may show nothing.
+     * The style overload does nothing unless a subclass overrides it, so calls with a style argument
+     * may show nothing.
      */
-    public void show(Activity activity, int width, int height, int halign, int valign, int style) {
+    public void show(Activity activity, int x, int y, int width, int height, int style) {
 
     }
 
