@@ -46,7 +46,7 @@ public class FullscreenVideoAd extends BaseFullscreenVideoAd implements GMFullVi
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setUserID(SDKManager.getUserId())
                 .setOrientation(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
-                        1 : 2)
+                        Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE)
                 .build();
         mAd.loadAd(adSlot, this);
     }

@@ -26,6 +26,7 @@ import com.velvabex.sdkmanager.gs.GameServiceManager;
 import com.velvabex.sdkmanager.iap.IAPAdapter;
 import com.velvabex.sdkmanager.iap.IAPManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.tencent.mmkv.MMKV;
 
@@ -161,10 +162,10 @@ public class JavaScriptProxy {
         SDKManager.GAME_ACTIVITY.runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
                 .setTitle("提示")
                 .setMessage("退出游戏？")
-                .addAction(0, "继续游戏", 0, (dialog, index) -> {
+                .addAction(0, "继续游戏", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                     dialog.dismiss();
                 })
-                .addAction(0, "退出游戏", 2, (dialog, index) -> {
+                .addAction(0, "退出游戏", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                     SDKManager.GAME_ACTIVITY.finishAffinity();
                     System.exit(0);
                 })
@@ -397,12 +398,12 @@ public class JavaScriptProxy {
             // A cancel button is added only when cancelText is non-empty. Its callback gets
             // (confirm=false, cancel=true), while confirm sends (true,false).
             if (cancelText != null && cancelText.length() > 0) {
-                builder.addAction(0, cancelText, 2, (dialog, index) -> {
+                builder.addAction(0, cancelText, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                     JavaScriptProxy.callJSCallback(callback, new Object[]{false, true});
                     dialog.dismiss();
                 });
             }
-            builder.addAction(0, confirmText, 0, (dialog, index) -> {
+            builder.addAction(0, confirmText, QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                 JavaScriptProxy.callJSCallback(callback, new Object[]{true, false});
                 dialog.dismiss();
             }).create().show();

@@ -22,6 +22,7 @@ import com.velvabex.sdkmanager.R;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.Utils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 public class PolicyManager {
 
@@ -152,7 +153,7 @@ public class PolicyManager {
                         dialogBuilder.setCancelable(false);
                         // Retry calls the whole flow again with the same arguments, loading a new
                         // adapter instance.
-                        dialogBuilder.addAction(0, activity.getString(R.string.tryagain), 0, (dialog, index) -> {
+                        dialogBuilder.addAction(0, activity.getString(R.string.tryagain), QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                             showPolicy(isLocalDialog, activity, callback);
                             dialog.dismiss();
                         });

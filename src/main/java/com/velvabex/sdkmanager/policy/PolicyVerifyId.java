@@ -16,6 +16,7 @@ import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.Utils;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -83,7 +84,7 @@ public class PolicyVerifyId {
                                 .setMessage("获取用户认证信息失败，请重试");
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
-                        dialog.addAction(0, "重试", 0, (dialog1, index) -> {
+                        dialog.addAction(0, "重试", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog1, index) -> {
                             checkPlayerID(activity,uid);
                             dialog1.dismiss();
                         });
@@ -100,7 +101,7 @@ public class PolicyVerifyId {
                             .setMessage("连接用户认证服务器失败，请重试");
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    dialog.addAction(0, "重试", 0, (dialog1, index) -> {
+                    dialog.addAction(0, "重试", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog1, index) -> {
                         checkPlayerID(activity,uid);
                         dialog1.dismiss();
                     });
