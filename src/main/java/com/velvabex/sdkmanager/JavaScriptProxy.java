@@ -493,7 +493,7 @@ public class JavaScriptProxy {
             object.put("version", Build.VERSION.SDK_INT);
             object.put("windowHeight", height);
             object.put("windowWidth", width);
-            object.put("appName", kv.getString("APP_NAME", Utils.getAppName(gameActivity.getApplication())));
+            object.put("appName", kv.getString(Constants.APP_NAME, Utils.getAppName(gameActivity.getApplication())));
 
             JSONObject safeArea = new JSONObject();
             safeArea.put("left", 0);
@@ -525,7 +525,7 @@ public class JavaScriptProxy {
 
             object.put("safeArea", safeArea);
 
-            object.put("distributionChannel", kv.getString("DISTRIBUTION_CHANNEL", ""));
+            object.put("distributionChannel", kv.getString(Constants.DISTRIBUTION_CHANNEL, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -539,10 +539,10 @@ public class JavaScriptProxy {
             JSONObject query = new JSONObject();
             MMKV kv = SDKManager.getMMKV();
             // The query key itself comes from storage and defaults to "channel".
-            String key = kv.getString("CHANNEL_KEY", "channel");
-            query.put(Objects.requireNonNull(key), kv.getString("CHANNEL_VALUE", ""));
-            query.put("appId", kv.getString("APPID", ""));
-            query.put("distributionChannel", kv.getString("DISTRIBUTION_CHANNEL", ""));
+            String key = kv.getString(Constants.CHANNEL_KEY, "channel");
+            query.put(Objects.requireNonNull(key), kv.getString(Constants.CHANNEL_VALUE, ""));
+            query.put("appId", kv.getString(Constants.APPID, ""));
+            query.put("distributionChannel", kv.getString(Constants.DISTRIBUTION_CHANNEL, ""));
             object.put("query", query);
             object.put("scene", 0);
 
@@ -575,7 +575,7 @@ public class JavaScriptProxy {
      */
     public static String getPackageName() {
         MMKV kv = SDKManager.getMMKV();
-        return kv.getString("PACKAGE_NAME", SDKManager.GAME_ACTIVITY.getPackageName());
+        return kv.getString(Constants.PACKAGE_NAME, SDKManager.GAME_ACTIVITY.getPackageName());
     }
 
     /**

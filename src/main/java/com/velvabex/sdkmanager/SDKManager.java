@@ -54,19 +54,19 @@ public class SDKManager {
 
         // Tells a fresh install from an older one that never wrote this key: any existing entry
         // stores 0 and leaves isFirstLaunch false.
-        if (!KV.contains("FirstLaunch")) {
+        if (!KV.contains(Constants.FirstLaunch)) {
             // Counts keys before the default APPID below is put, so only a fresh store is empty.
             if (KV.count() > 0) {
-                KV.putLong("FirstLaunch", 0L);
+                KV.putLong(Constants.FirstLaunch, 0L);
             } else {
                 isFirstLaunch = true;
-                KV.putLong("FirstLaunch", System.currentTimeMillis());
+                KV.putLong(Constants.FirstLaunch, System.currentTimeMillis());
             }
         }
         // Default id until setVelvabexAppid overwrites it; setVelvabexAppid does nothing before init
         // because KV is still null.
-        if (!KV.contains("APPID")) {
-            KV.putString("APPID", "DefaultAppId");
+        if (!KV.contains(Constants.APPID)) {
+            KV.putString(Constants.APPID, "DefaultAppId");
         }
     }
 
@@ -101,7 +101,7 @@ public class SDKManager {
 
     public static void setVelvabexAppid(String appid) {
         if (KV != null) {
-            KV.putString("APPID", appid);
+            KV.putString(Constants.APPID, appid);
         }
     }
 
@@ -152,7 +152,7 @@ public class SDKManager {
             Class<?> sdk = Class.forName("com.velvabex.googleservice.GSSDK");
             Method init = sdk.getMethod("initWithJavaScript", Activity.class);
             init.invoke(null, GAME_ACTIVITY);
-            KV.putString("DISTRIBUTION_CHANNEL", "GooglePlay");
+            KV.putString(Constants.DISTRIBUTION_CHANNEL, "GooglePlay");
             // Only reached when the Google service initialised without throwing; this flag
             // switches on the age screen and skips id verification in setUserId.
             isChinaMainland = false;
@@ -163,7 +163,7 @@ public class SDKManager {
 
         try {
             Class.forName("com.velvabex.huawei.hmshelper.HMSIAPHelper");
-            KV.putString("DISTRIBUTION_CHANNEL", "HuaweiGlobal");
+            KV.putString(Constants.DISTRIBUTION_CHANNEL, "HuaweiGlobal");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class SDKManager {
     private static void prepareForGame() {
         if (!isChinaMainland) {
             // A negative stored age means no answer yet; -1 is the absent default.
-            if (NEED_ASK_AGE && KV.getInt("USER_AGE", -1) < 0) {
+            if (NEED_ASK_AGE && KV.getInt(Constants.USER_AGE, -1) < 0) {
                 // needn't check other flow
                 // need to ask age when user first launch app.
                 askAge();
@@ -196,7 +196,7 @@ public class SDKManager {
             }
         }
 
-        if (!KV.getBoolean("USER_AGREEMENT", false)) {
+        if (!KV.getBoolean(Constants.USER_AGREEMENT, false)) {
             KLog.d(TAG, "show User Agreement");
             showUserAgreement();
         } else {
@@ -238,27 +238,27 @@ public class SDKManager {
             KLog.d(TAG, "Select age is %s", ((NumberPicker) askAgeDlg.findViewById(R.id.age_picker)).getValue());
             switch (((NumberPicker) askAgeDlg.findViewById(R.id.age_picker)).getValue()) {
                 case 1:
-                    KV.putInt("USER_AGE", 5);
+                    KV.putInt(Constants.USER_AGE, 5);
                     break;
                 case 2:
-                    KV.putInt("USER_AGE", 7);
+                    KV.putInt(Constants.USER_AGE, 7);
                     break;
                 case 3:
-                    KV.putInt("USER_AGE", 10);
+                    KV.putInt(Constants.USER_AGE, 10);
                     break;
                 case 4:
-                    KV.putInt("USER_AGE", 14);
+                    KV.putInt(Constants.USER_AGE, 14);
                     break;
                 case 5:
-                    KV.putInt("USER_AGE", 16);
+                    KV.putInt(Constants.USER_AGE, 16);
                     break;
                 case 6:
-                    KV.putInt("USER_AGE", 20);
+                    KV.putInt(Constants.USER_AGE, 20);
                     break;
             }
             // If no case matched, nothing is stored and 0 is passed; the dialog still closes and
             // the flow continues.
-            AdManager.setAge(KV.getInt("USER_AGE", 0));
+            AdManager.setAge(KV.getInt(Constants.USER_AGE, 0));
             askAgeDlg.dismiss();
             prepareForGame();
         });
@@ -283,7 +283,7 @@ public class SDKManager {
         // agreed.
         PolicyManager.showPolicy(isChinaMainland, GAME_ACTIVITY, (needPolicy) -> {
             if (needPolicy) {
-                KV.putBoolean("USER_AGREEMENT", true);
+                KV.putBoolean(Constants.USER_AGREEMENT, true);
                 prepareForGame();
             } else {
                 // 如果不同意，闪退程序
@@ -324,7 +324,7 @@ public class SDKManager {
 
     public static void setUserId(String userId) {
         // Throws before init because KV is null then.
-        KV.putString("USER_ID", userId);
+        KV.putString(Constants.USER_ID, userId);
         EventManager.setUserId(userId);
 
         if (isChinaMainland)
@@ -337,7 +337,7 @@ public class SDKManager {
 
     public static String getUserId() {
         // Empty string when no user id was ever set.
-        return KV.getString("USER_ID", "");
+        return KV.getString(Constants.USER_ID, "");
     }
 
     public static MMKV getMMKV() {

@@ -2,6 +2,7 @@ package com.velvabex.sdkmanager.ad;
 
 import android.app.Activity;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.ad.base.BaseAdAdapter;
@@ -53,7 +54,7 @@ public class AdManager {
 
     public static double getTargetFirstDayRevenue() {
         long now = System.currentTimeMillis();
-        long firstlaunch = SDKManager.getMMKV().getLong("FirstLaunch", 0);
+        long firstlaunch = SDKManager.getMMKV().getLong(Constants.FirstLaunch, 0);
         // 86400000 ms is one day, so the target applies only within 24 hours of FirstLaunch; a
         // missing FirstLaunch of 0 makes the difference huge, so the sentinel is returned.
         if ((now - firstlaunch) < 86400000 && TargetFirstDayRevenue > 0) {

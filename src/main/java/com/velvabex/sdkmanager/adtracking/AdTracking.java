@@ -2,6 +2,7 @@ package com.velvabex.sdkmanager.adtracking;
 
 import android.app.Application;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
@@ -54,8 +55,8 @@ public class AdTracking {
 
         final StringBuilder sb = new StringBuilder();
         sb.append(String.format("https://report.game-backend.example/default/put/reportAndroid?oaid=%s&uid=%s&event_type=%d",
-                SDKManager.getMMKV().getString("OPEN_ID",""),
-                SDKManager.getMMKV().getString("USER_ID",""),
+                SDKManager.getMMKV().getString(Constants.OPEN_ID,""),
+                SDKManager.getMMKV().getString(Constants.USER_ID,""),
                 eventType));
         // A null or empty keyAction leaves the key_action parameter out. The value is appended
         // without URL encoding.

@@ -2,6 +2,7 @@ package com.velvabex.sdkmanager.common;
 
 import android.content.Context;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.SDKManager;
 import com.tencent.mmkv.MMKV;
 
@@ -21,8 +22,8 @@ public class OpenIdHelper {
      */
     public static void getOpenId(Context context, Callback callback) {
         MMKV kv = SDKManager.getMMKV();
-        if (kv.contains("OPEN_ID") && TYPE != OpenIdType.WeChat) {
-            callback.onResult(kv.getString("OPEN_ID", ""), "");
+        if (kv.contains(Constants.OPEN_ID) && TYPE != OpenIdType.WeChat) {
+            callback.onResult(kv.getString(Constants.OPEN_ID, ""), "");
             return;
         }
 
@@ -32,7 +33,7 @@ public class OpenIdHelper {
             if (openId == null || openId.equals("")) {
                 openId = UUID.randomUUID().toString();
             }
-            kv.putString("OPEN_ID", openId);
+            kv.putString(Constants.OPEN_ID, openId);
             callback.onResult(openId, extra);
         });
         switch (TYPE) {

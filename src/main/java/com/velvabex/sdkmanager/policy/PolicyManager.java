@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.R;
 import com.velvabex.sdkmanager.SDKManager;
@@ -175,7 +176,7 @@ public class PolicyManager {
     public static void verifyId() {
 
         Activity activity = SDKManager.getGameActivity();
-        final String UserID = SDKManager.getMMKV().getString("USER_ID", "");
+        final String UserID = SDKManager.getMMKV().getString(Constants.USER_ID, "");
 
         PolicyVerifyId.checkPlayerID(activity, UserID);
 

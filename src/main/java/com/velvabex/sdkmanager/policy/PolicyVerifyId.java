@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.R;
@@ -118,7 +119,7 @@ public class PolicyVerifyId {
             checkPlayTime();
         } else {
             // Delay in seconds, 10 when unset; for example, 10 becomes 10000 ms.
-            int delay = SDKManager.getMMKV().getInt("ADTRACKING_DELAY_TIME", 10);
+            int delay = SDKManager.getMMKV().getInt(Constants.ADTRACKING_DELAY_TIME, 10);
             KLog.d("Proxy", "上报激活 延迟"+delay+"秒");
             new Handler(Looper.getMainLooper()).postDelayed(AdTracking::reportInit, delay * 1000L);
         }
@@ -224,7 +225,7 @@ public class PolicyVerifyId {
     private static void uploadPlayerRealNameAuth(String name, String idCard, RealNameAuthCallback callback) {
         JSONObject data = new JSONObject();
         try {
-            data.put("userId", SDKManager.getMMKV().getString("USER_ID", ""));
+            data.put("userId", SDKManager.getMMKV().getString(Constants.USER_ID, ""));
             data.put("name", name);
             data.put("idcard", idCard);
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.velvabex.sdkmanager.ad.base;
 
+import com.velvabex.sdkmanager.Constants;
 import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
@@ -32,7 +33,7 @@ public abstract class BaseAd {
             JSONObject jsonObject = new JSONObject();
             try {
                 // "-1" marks a user with no stored USER_ID.
-                jsonObject.put("userId", SDKManager.getMMKV().getString("USER_ID", "-1"));
+                jsonObject.put("userId", SDKManager.getMMKV().getString(Constants.USER_ID, "-1"));
                 jsonObject.put("ecpm", mEcpm);
                 jsonObject.put("adType", adType);
             } catch (JSONException e) {
