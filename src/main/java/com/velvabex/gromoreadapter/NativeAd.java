@@ -106,10 +106,9 @@ public class NativeAd extends BaseNativeAd implements GMNativeAdLoadCallback, GM
 
         // Retry with a growing delay, except for error code 40006
         if(code != 40006) {
-            NativeAd self = this;
             // Retries run on the main looper regardless of which thread reported the error.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                self.loadAd();
+                loadAd();
             }, mReloadDelayTime);
             mReloadDelayTime += 5000;
         }

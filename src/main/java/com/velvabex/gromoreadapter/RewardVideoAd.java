@@ -65,9 +65,8 @@ public class RewardVideoAd extends BaseRewardVideoAd implements GMRewardedAdLoad
 
         // Retry with a growing delay, except for error code 40006
         if(code != 40006) {
-            RewardVideoAd self = this;
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                self.loadAd();
+                loadAd();
             }, mReloadDelayTime);
             mReloadDelayTime += 5000;
         }

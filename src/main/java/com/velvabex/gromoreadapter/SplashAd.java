@@ -104,7 +104,7 @@ public class SplashAd extends BaseSplashAd implements GMSplashAdLoadCallback, GM
         mSplashView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
         // Shows the ad inside the splash_container of the overlay view; this needs show to have
         // created mSplashView first.
-        mSplashAd.showAd((ViewGroup) mSplashView.findViewById(R.id.splash_container));
+        mSplashAd.showAd(mSplashView.findViewById(R.id.splash_container));
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.velvabex.oaidhelper;
 import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.bun.miitmdid.interfaces.IdSupplier;
-import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
 
@@ -67,7 +65,6 @@ public class OAIDHelper {
                 callback.onResult(supplier.getOAID(),"");
             }
         });
-        IdSupplier _supplier = new IdSupplierImpl();
         // Error codes answer the caller at once with empty values; the async and sync success
         // codes leave the answer to the supplier callback.
         if (mdidInitResult == 1008616){

@@ -52,10 +52,9 @@ public class OpenIdHelper {
      * and the callback gets an empty id, which the caller's wrapper replaces with a random one.
      */
     private static void getOpenIdWithOAID(Context context, Callback callback) {
-        Method method = null;
         try {
             Class<?> clazz = Class.forName("com.velvabex.oaidhelper.OAIDHelper");
-            method = clazz.getMethod("getOAID", Context.class, Callback.class);
+            Method method = clazz.getMethod("getOAID", Context.class, Callback.class);
             method.invoke(null, context, callback);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();

@@ -22,10 +22,10 @@ public class IAPManager {
                 mAdapter.setIAPListener(mListener);
             }
             mAdapter.init(activity);
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ignored) {
+        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Lookup or construction failures are only logged, and getIAPAdapter then returns
             // null.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
