@@ -10,14 +10,14 @@ import java.util.Locale;
  */
 public class KLog {
     private static final String TAG = "_[K]_";
-    private static boolean enbale = false;
+    private static boolean enabled = false;
 
     public static void enableLog(boolean en) {
-        enbale = en;
+        enabled = en;
     }
 
     public static boolean enaleLog() {
-        return enbale;
+        return enabled;
     }
 
     private enum LogLevel {
@@ -32,7 +32,7 @@ public class KLog {
      * args can throw. That exception is caught here and the line is dropped.
      */
     private static void log(LogLevel level, String tag, String format, Object... args) {
-        if (!enbale) {
+        if (!enabled) {
             return;
         }
         try {

@@ -281,8 +281,8 @@ public class SDKManager {
     private static void showUserAgreement() {
         // A refusal ends the process; acceptance is stored so the policy is shown only until first
         // agreed.
-        PolicyManager.showPolicy(isChinaMainland, GAME_ACTIVITY, (needPolicy) -> {
-            if (needPolicy) {
+        PolicyManager.showPolicy(isChinaMainland, GAME_ACTIVITY, (consent) -> {
+            if (consent) {
                 KV.putBoolean(Constants.USER_AGREEMENT, true);
                 prepareForGame();
             } else {

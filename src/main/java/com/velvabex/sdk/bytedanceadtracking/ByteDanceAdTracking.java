@@ -65,12 +65,12 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
     }
 
     @Override
-    public void reportPurchase(String ProductId, boolean isPurchase) {
+    public void reportPurchase(String productId, boolean isPurchase) {
         if (inited) {
             AdTracking.reportToServer(3, code -> {
                 KLog.d(TAG, "上报付费：" + code);
                 if (code == 0) {
-                    reportPurchaseToOceanEngine(ProductId, isPurchase);
+                    reportPurchaseToOceanEngine(productId, isPurchase);
                 }
             });
         }

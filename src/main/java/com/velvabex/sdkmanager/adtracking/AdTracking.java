@@ -118,9 +118,9 @@ public class AdTracking {
         }
     }
 
-    public static void reportKeyAction(String KeyAction) {
+    public static void reportKeyAction(String keyAction) {
         if (adapter != null) {
-            adapter.reportKeyAction(KeyAction);
+            adapter.reportKeyAction(keyAction);
         }
     }
 }

@@ -12,6 +12,6 @@ public abstract class AdTrackingAdapter {
 
     public abstract void reportInit();
     public abstract void reportRegister(String registerType, boolean success);
-    public abstract void reportKeyAction(String KeyActionKey);
+    public abstract void reportKeyAction(String keyAction);
     public abstract void reportPurchase(String paymentType, boolean success);
 }

@@ -176,9 +176,9 @@ public class PolicyManager {
     public static void verifyId() {
 
         Activity activity = SDKManager.getGameActivity();
-        final String UserID = SDKManager.getMMKV().getString(Constants.USER_ID, "");
+        final String userId = SDKManager.getMMKV().getString(Constants.USER_ID, "");
 
-        PolicyVerifyId.checkPlayerID(activity, UserID);
+        PolicyVerifyId.checkPlayerID(activity, userId);
 
     }
 
