@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-/** The ad jobs, as the game's JavaScript calls them through JavaScriptProxy. */
+/** The ad formats, as the game's JavaScript calls them through JavaScriptProxy. */
 public class AdsTest extends HostTestBase {
     private final Recorder recorder = new Recorder();
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/** The JavaScript bridge's other jobs, as the game's JavaScript calls them. */
+/** The JavaScript bridge's other calls, as the game's JavaScript makes them. */
 public class BridgeTest extends HostTestBase {
     private static final Pattern UUID = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
 
