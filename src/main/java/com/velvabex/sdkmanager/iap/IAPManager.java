@@ -16,11 +16,8 @@ public class IAPManager {
         try {
             // Loaded by name so this module builds without the HMS helper; if it is absent the
             // adapter stays null.
-            mAdapter = (IAPAdapter) Class.forName("com.velvabex.huawei.hmshelper.HMSIAPHelper").newInstance();
-            // A listener registered before init is attached before the adapter starts.
-            if (mListener != null) {
-                mAdapter.setIAPListener(mListener);
-            }
+            // setAdapter attaches a listener registered before init, before the adapter starts.
+            setAdapter((IAPAdapter) Class.forName("com.velvabex.huawei.hmshelper.HMSIAPHelper").newInstance());
             mAdapter.init(activity);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Lookup or construction failures are only logged, and getIAPAdapter then returns
